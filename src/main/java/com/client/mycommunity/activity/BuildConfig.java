@@ -1,0 +1,5 @@
+package com.client.mycommunity.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

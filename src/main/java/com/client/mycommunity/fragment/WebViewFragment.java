@@ -1,0 +1,42 @@
+package com.client.mycommunity.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.client.mycommunity.activity.R;
+import com.client.mycommunity.util.Constant;
+import com.client.mycommunity.util.WebViewUtil;
+
+public class WebViewFragment extends Fragment {
+	WebView webView_content;
+	String path;
+
+	public WebViewFragment(final String mpath) {
+		this.path = mpath;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View webview = inflater.inflate(R.layout.webview, container, false);
+		return webview;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		webView_content = (WebView)view.findViewById(R.id.webview_content);
+		View loadingView = view.findViewById(R.id.loading);
+		WebViewUtil.initWebView(getActivity(), webView_content, loadingView);
+		setUrl(path);
+	}
+
+	public void setUrl(String url) {
+		this.path = url;
+		webView_content.loadUrl(Constant.url + path);
+	}
+}
