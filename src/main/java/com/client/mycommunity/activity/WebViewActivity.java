@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.client.mycommunity.R;
+import com.client.mycommunity.activity.R;
 import com.client.mycommunity.util.NetworkUtil;
 import com.client.mycommunity.util.ToolUtil;
 import com.client.mycommunity.util.WebViewUtil;
