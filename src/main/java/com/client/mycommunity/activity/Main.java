@@ -383,7 +383,7 @@ public class Main extends Activity implements View.OnClickListener,ViewPager.OnP
 					JSONObject jo =new JSONObject(result);
 					JSONArray notices =jo.getJSONArray("notice");
 					for(int i=0; i<notices.length(); i++){
-						JSONObject n = (JSONObject) notices.opt(i);
+						JSONObject n = notices.optJSONObject(i);
 						// Null entries are skipped; a missing href or title throws and drops the
 						// whole list.
 						if(n != null ){

@@ -1,0 +1,61 @@
+package com.client.mycommunity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import stubs.CommunitySite;
+
+/**
+ * The stand-in site on a free local port, serving files that the tests write; the JVM's proxy
+ * setting points the app's addresses at it.
+ */
+public class TestSite {
+
+	public static File folder;
+	private static HttpServer server;
+
+	public static void start() throws IOException {
+		if (server == null) {
+			folder = Files.createTempDirectory("site").toFile();
+			server = CommunitySite.start(0, folder);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		}
+	}
+
+	public static void write(String path, byte[] data) throws IOException {
+		File file = new File(folder, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), data);
+	}
+
+	public static void write(String path, String text) throws IOException {
+		write(path, text.getBytes("GB2312"));
+	}
+
+	public static byte[] png(int width, int height) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's threads talk to the site. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.call());
+	}
+}
