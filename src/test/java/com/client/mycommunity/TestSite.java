@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -48,6 +50,15 @@ public class TestSite {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
+	}
+
+	/** Calls the bridge "android" as a page's JavaScript does, and runs what it posts. */
+	public static void js(WebView webView, String name) throws Exception {
+		Object bridge = shadowOf(webView).getJavascriptInterface("android");
+		Method method = bridge.getClass().getMethod(name);
+		method.setAccessible(true);
+		method.invoke(bridge);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads talk to the site. */

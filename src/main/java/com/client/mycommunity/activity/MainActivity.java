@@ -14,11 +14,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
@@ -87,6 +91,15 @@ public class MainActivity extends FragmentActivity {
 		bottom_3.setOnClickListener(clickListener);
 		bottom_4.setOnClickListener(clickListener);
 		title_icon.setOnClickListener(clickListener);
+		
+		// 两条公告：第一条打开11，第二条打开12
+		for (int i = 0; i < mViewFlipper.getChildCount(); i++) {
+			TextView notice = (TextView) mViewFlipper.getChildAt(i);
+			SpannableString text = new SpannableString(notice.getText());
+			text.setSpan(new MyURLSpan(String.valueOf(i + 1)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			notice.setText(text);
+			notice.setMovementMethod(LinkMovementMethod.getInstance());
+		}
 		
 		// set viewFlipper
 		mViewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,R.anim.push_up_in));

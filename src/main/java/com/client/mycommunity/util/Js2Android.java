@@ -8,14 +8,13 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.client.mycommunity.activity.R;
-import com.client.mycommunity.activity.WebViewActivity;
 
 class Js2Android {
 	private WebView webView = null;
-	private WebViewActivity mActivity = null;
+	private Activity mActivity = null;
 
 	public Js2Android(Activity activity) {
-		this.mActivity = (WebViewActivity) activity;
+		this.mActivity = activity;
 		webView = (WebView) mActivity.findViewById(R.id.webview_content);
 	}
 
