@@ -1,11 +1,19 @@
 package com.client.mycommunity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
+
+import com.client.mycommunity.util.ToolUtil;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,6 +23,10 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.CommunitySite;
 
@@ -59,6 +71,29 @@ public class TestSite {
 		method.setAccessible(true);
 		method.invoke(bridge);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The page opens the camera, which answers with a photo: saved under communityImage and registered
+	 * for upload; without storage, dropped with a toast.
+	 */
+	public static void takePhoto(Activity activity, WebView webView) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		js(webView, "camera");
+		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertEquals(1, camera.requestCode);
+		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, photo);
+		File saved = new File(ToolUtil.getFileuploadFile());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "communityImage"), saved.getParentFile());
+		assertTrue(saved.length() > 0);
+
+		ToolUtil.setFileUploadFile(null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, photo);
+		assertEquals("未检测到sd卡", ShadowToast.getTextOfLatestToast());
+		assertNull(ToolUtil.getFileuploadFile());
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads talk to the site. */

@@ -34,5 +34,6 @@ public class Constant {
 	public static  String ImageUrl = url
 			+"/plus/list.php?tid=163";
 	
-	public static String uploadFileUrl = "/tilent/up.php";
+	public static String uploadFileUrl = url
+			+"/tilent/up.php";
 }

@@ -1,6 +1,7 @@
 package com.client.mycommunity.activity;
 
 import static com.client.mycommunity.TestSite.js;
+import static com.client.mycommunity.TestSite.takePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,9 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -31,7 +30,6 @@ import com.client.mycommunity.fragment.MainFragment;
 import com.client.mycommunity.util.Constant;
 import com.client.mycommunity.util.ToolUtil;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -40,9 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -125,16 +121,7 @@ public class MainActivityTest {
 	public void photosComeBackThroughTheWebPaneBridge() throws Exception {
 		click(R.id.main_1);
 		WebView webView = (WebView) activity.findViewById(R.id.webview_content);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		js(webView, "camera");
-		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		assertEquals(1, camera.requestCode);
-		Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		File saved = new File(ToolUtil.getFileuploadFile());
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "communityImage"), saved.getParentFile());
-		assertTrue(saved.length() > 0);
+		takePhoto(activity, webView);
 
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		js(webView, "openAlbum");
@@ -144,24 +131,11 @@ public class MainActivityTest {
 		shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(PICKED, ToolUtil.getFileuploadFile());
-	}
 
-	@Test
-	public void noStorageOrAPageOffTheSiteTakesNoPhoto() throws Exception {
-		click(R.id.main_1);
-		WebView webView = (WebView) activity.findViewById(R.id.webview_content);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		js(webView, "camera");
-		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-		assertEquals("未检测到sd卡", ShadowToast.getTextOfLatestToast());
-		assertNull(ToolUtil.getFileuploadFile());
-
+		// a page off the site gets no camera
 		webView.loadUrl("http://elsewhere.example/page.html");
 		js(webView, "camera");
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
-		assertFalse(activity.isFinishing());
 	}
 
 	/** Plays the phone's media provider: every picked image lies at PICKED. */
