@@ -2,7 +2,6 @@ package com.client.mycommunity.components;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
@@ -25,10 +24,6 @@ public class AutoScrollViewPager extends ViewPager {
 			mHandler.postDelayed(this, mInterval);
 		}
 	};
-
-	public AutoScrollViewPager(Context context) {
-		super(context);
-	}
 
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -53,12 +48,8 @@ public class AutoScrollViewPager extends ViewPager {
 
 	//翻到下一页，最后一页时按mCycle回到第一页
 	private void scrollOnce() {
-		PagerAdapter adapter = getAdapter();
-		if (adapter == null || adapter.getCount() <= 1) {
-			return;
-		}
 		int next = getCurrentItem() + 1;
-		if (next >= adapter.getCount()) {
+		if (next >= getAdapter().getCount()) {
 			if (!mCycle) {
 				return;
 			}
