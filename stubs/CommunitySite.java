@@ -4,9 +4,9 @@
  *
  * GET serves the files of FOLDER by the request's path and query, as bytes, unchanged: the request
  * for //plus/list.php?tid=158 gets the file FOLDER/plus/list.php?tid=158; a missing file gets 404.
- * POST /tilent/up.php takes the photo the app uploads (its bytes followed by \r\n--*****--\r\n),
- * stores the bytes as a new file in FOLDER/uploads and answers the stored file's name, or failed
- * for an empty upload.
+ * POST /tilent/up.php takes the photo the app uploads as a multipart/form-data form (the part that
+ * carries a filename), stores its bytes as a new file in FOLDER/uploads and answers the stored
+ * file's name, or failed for a request without such a part or with an empty file.
  *
  * The app keeps its own addresses: the JVM's proxy setting (http.proxyHost=127.0.0.1,
  * http.proxyPort=PORT) sends them here, and the path is read from the absolute request URI.
@@ -27,11 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 public class CommunitySite implements HttpHandler {
-
-	private static final byte[] UPLOAD_END = "\r\n--*****--\r\n".getBytes(StandardCharsets.US_ASCII);
 
 	private final File mFolder;
 
@@ -61,7 +58,8 @@ public class CommunitySite implements HttpHandler {
 		int status = 200;
 		byte[] body;
 		if ("POST".equals(exchange.getRequestMethod()) && path.equals("tilent/up.php")) {
-			body = upload(readAll(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			body = upload(type, readAll(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
 		} else {
 			File file = new File(mFolder, uri.getRawQuery() == null ? path : path + "?" + uri.getRawQuery());
 			if (file.isFile()) {
@@ -76,20 +74,33 @@ public class CommunitySite implements HttpHandler {
 		exchange.close();
 	}
 
-	// 去掉结尾的分隔行，存成 uploads 下的新文件，返回文件名
-	private String upload(byte[] data) throws IOException {
-		int length = data.length;
-		if (length >= UPLOAD_END.length
-				&& Arrays.equals(Arrays.copyOfRange(data, length - UPLOAD_END.length, length), UPLOAD_END)) {
-			length -= UPLOAD_END.length;
+	// 取出表单里带文件名的那一段，存成 uploads 下的新文件，返回文件名
+	private String upload(String type, byte[] data) throws IOException {
+		if (type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")) {
+			return "failed";
 		}
-		if (length == 0) {
+		String delimiter = "\r\n--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+		// ISO-8859-1 keeps every byte as one char, so the file's bytes come back unchanged
+		String form = "\r\n" + new String(data, StandardCharsets.ISO_8859_1);
+		byte[] file = null;
+		for (int start = form.indexOf(delimiter); start != -1 && file == null;) {
+			int next = form.indexOf(delimiter, start + delimiter.length());
+			int content = form.indexOf("\r\n\r\n", start);
+			if (next == -1 || content == -1 || content > next) {
+				break;
+			}
+			if (form.substring(start, content).contains("filename=\"")) {
+				file = form.substring(content + 4, next).getBytes(StandardCharsets.ISO_8859_1);
+			}
+			start = next;
+		}
+		if (file == null || file.length == 0) {
 			return "failed";
 		}
 		File uploads = new File(mFolder, "uploads");
 		uploads.mkdirs();
 		File stored = File.createTempFile("photo", ".jpg", uploads);
-		Files.write(stored.toPath(), Arrays.copyOf(data, length));
+		Files.write(stored.toPath(), file);
 		return stored.getName();
 	}
 

@@ -396,6 +396,7 @@ public class MainActivity extends FragmentActivity {
 				ToolUtil.setFileUploadFile(filename);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
 			} finally {
 				try {
 					// os1 stays null when the file could not be opened, so only an opened stream
@@ -411,18 +412,21 @@ public class MainActivity extends FragmentActivity {
 		
 		}
 		// requestCode 2 is a picked image. Its URI is turned into a file path through the
-		// MediaColumns.DATA column, reading the first row only.
+		// MediaColumns.DATA column, reading the first row only; with no row or no such column
+		// nothing is registered.
 		if (requestCode==2 && resultCode==RESULT_OK && data!=null) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaColumns.DATA };
      
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
      
             // The column is looked up by name rather than assuming index 0.
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            ToolUtil.setFileUploadFile(picturePath);
+            if (hasRow && columnIndex != -1) {
+                String picturePath = cursor.getString(columnIndex);
+                ToolUtil.setFileUploadFile(picturePath);
+            }
             cursor.close();
 		}
 	}
@@ -443,7 +447,7 @@ public class MainActivity extends FragmentActivity {
         public void updateDrawState(TextPaint ds) {
             ds.setColor(Color.GRAY);
             ds.setUnderlineText(false);
-            ds.bgColor=android.R.color.white;	// 背景颜色
+            ds.bgColor=Color.WHITE;	// 背景颜色
         }
 
         @Override

@@ -94,6 +94,7 @@ public class WebViewActivity extends Activity {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
             } finally {
                 if (fileOutputStream != null) {
                     try {

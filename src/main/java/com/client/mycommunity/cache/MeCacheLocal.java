@@ -51,6 +51,7 @@ public class MeCacheLocal {
 	 */
 	public void put(String key, Bitmap value) {
 		if (value != null) {
+			OutputStream os = null;
 			try {
 				// Keys with equal hashCode share one file, so a later put replaces the earlier
 				// entry.
@@ -59,16 +60,17 @@ public class MeCacheLocal {
 				// If the file already exists this returns false, and FileOutputStream truncates it
 				// anyway.
 				saveFile.createNewFile();
-				OutputStream os = new FileOutputStream(saveFile);
+				os = new FileOutputStream(saveFile);
 				value.compress(Bitmap.CompressFormat.PNG, 100, os);
 				os.flush();
-				os.close();
 			} catch (FileNotFoundException e) {
 				Log.d(TAG, "put：文件不存在");
 				e.printStackTrace();
 			} catch (IOException e) {
 				Log.d(TAG, "put：文件流异常");
 				e.printStackTrace();
+			} finally {
+				close(os);
 			}
 		}
 	}
@@ -81,20 +83,33 @@ public class MeCacheLocal {
 	 */
 	public void put(String key, byte[] value) {
 		if (value != null) {
+			OutputStream os = null;
 			try {
 				String fileName = String.valueOf(key.hashCode());
 				File saveFile = new File(mCacheDir + File.separator + fileName);
 				saveFile.createNewFile();
-				OutputStream os = new FileOutputStream(saveFile);
+				os = new FileOutputStream(saveFile);
 				os.write(value);
 				os.flush();
-				os.close();
 			} catch (FileNotFoundException e) {
 				Log.d(TAG, "put：文件不存在");
 				e.printStackTrace();
 			} catch (IOException e) {
 				Log.d(TAG, "put：文件流异常");
 				e.printStackTrace();
+			} finally {
+				close(os);
+			}
+		}
+	}
+
+	// 出错时也关闭文件流
+	private void close(OutputStream os) {
+		if (os != null) {
+			try {
+				os.close();
+			} catch (IOException e) {
+				Log.d(TAG, "put：文件流异常");
 			}
 		}
 	}
@@ -141,12 +156,15 @@ public class MeCacheLocal {
 			InputStream is = new FileInputStream(file);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int len = 0;
-			while (-1 != (len = is.read(buffer))) {
-				bos.write(buffer, 0, len);
+			try {
+				while (-1 != (len = is.read(buffer))) {
+					bos.write(buffer, 0, len);
+				}
+			} finally {
+				is.close();
 			}
 			bos.flush();
 			bos.close();
-			is.close();
 			byte[] b = bos.toByteArray();
 			// An empty file counts as a miss and is removed.
 			if (b == null || b.length == 0) {

@@ -358,8 +358,9 @@ public class MeCacheManager {
 	 * @return
 	 */
 	private ImageSize getImageViewSize(ImageView imageView) {
-		// Width falls back from laid-out width to measured width, lp.width, then screen width.
-		// lp.width is MATCH_PARENT (-1), so an unmeasured view gets the screen width.
+		// Width falls back from laid-out width to measured width, lp.width, then screen width;
+		// height likewise to lp.height and screen height. lp.width is MATCH_PARENT (-1) and
+		// lp.height WRAP_CONTENT (-2), so an unmeasured view gets the screen's size.
 		ImageSize imageSize = new ImageSize();
 		final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -379,17 +380,17 @@ public class MeCacheManager {
 			width = displayMetrics.widthPixels;
 		}
 
-		// 1获得ImageView的实际高度 宽度和高度颠倒
-		int height = imageView.getWidth();
+		// 1获得ImageView的实际高度
+		int height = imageView.getHeight();
 		if (height <= 0) {
-			height = imageView.getMeasuredWidth();
+			height = imageView.getMeasuredHeight();
 		}
 		// 4获得ImageView LayoutParams 均不准确
 		if (height <= 0) {
-			height = lp.width;
+			height = lp.height;
 		}
 		if (height <= 0) {
-			height = displayMetrics.widthPixels;
+			height = displayMetrics.heightPixels;
 		}
 		imageSize.width = width;
 		imageSize.height = height;
@@ -406,9 +407,9 @@ public class MeCacheManager {
 	 */
 	private int computeInSampleSize(BitmapFactory.Options options,
 			int reqWidth, int reqHeight) {
-		int width = options.outHeight;
-		int height = options.outWidth;
-		// Example: outHeight 1000, outWidth 2000, required 500x500 gives round(2)=2 and
+		int width = options.outWidth;
+		int height = options.outHeight;
+		// Example: outWidth 1000, outHeight 2000, required 500x500 gives round(2)=2 and
 		// round(4)=4, so 4. Rounding means a 1.4x ratio gives 1 and no scaling.
 		int inSampleSize = 1;
 		// inSanpleSize 为1的话就是原图的大小，为4的情况是图片变成原来的1/4(相当于高宽为原来的1/2)

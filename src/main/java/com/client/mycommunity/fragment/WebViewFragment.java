@@ -15,6 +15,10 @@ public class WebViewFragment extends Fragment {
 	WebView webView_content;
 	String path;
 
+	// 旋转屏幕或恢复进程时由FragmentManager创建，页面从保存的状态取回
+	public WebViewFragment() {
+	}
+
 	public WebViewFragment(final String mpath) {
 		this.path = mpath;
 	}
@@ -29,10 +33,19 @@ public class WebViewFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
 		webView_content = (WebView)view.findViewById(R.id.webview_content);
 		View loadingView = view.findViewById(R.id.loading);
 		WebViewUtil.initWebView(getActivity(), webView_content, loadingView);
 		setUrl(path);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	public void setUrl(String url) {

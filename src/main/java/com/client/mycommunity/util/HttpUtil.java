@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,9 +25,10 @@ public class HttpUtil {
 		String boundary = "*****";
 		DataOutputStream ds = null;
 		FileInputStream fStream = null;
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(upurl);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			/* 允许Input、Output，不使用Cache */
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -36,8 +38,14 @@ public class HttpUtil {
 			/* setRequestProperty */
 			con.setRequestProperty("Connection", "Keep-Alive");
 			con.setRequestProperty("Charset", "UTF-8");
+			con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 			/* 设置DataOutputStream */
 			ds = new DataOutputStream(con.getOutputStream());
+			/* 文件段的开头：分隔行和段头 */
+			ds.writeBytes(twoHyphens + boundary + end);
+			ds.write(("Content-Disposition: form-data; name=\"file\"; filename=\""
+					+ new File(uploadFile).getName() + "\"" + end).getBytes("UTF-8"));
+			ds.writeBytes(end);
 			/* 取得文件的FileInputStream */
 			fStream = new FileInputStream(uploadFile);
 			/* 设置每次写入1024bytes */
@@ -59,6 +67,7 @@ public class HttpUtil {
 			while ((i = is.read()) != -1) {
 				b.append((char) i);
 			}
+			is.close();
 			if (b.toString().trim().equals("failed")) {
 				showDialog(context,"上传失败1");
 			} else {
@@ -79,6 +88,9 @@ public class HttpUtil {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (con != null) {
+				con.disconnect();
 			}
 			
 		}

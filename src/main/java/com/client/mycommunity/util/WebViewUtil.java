@@ -114,7 +114,7 @@ public class WebViewUtil {
 					view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 					view.loadUrl(url);
 				}
-if (url.startsWith("tel:")) {          
+else if (url.startsWith("tel:")) {          
 
                  Intent intent = new Intent(Intent.ACTION_VIEW,
 
@@ -125,7 +125,8 @@ if (url.startsWith("tel:")) {
 }else{
 				view.loadUrl(url);}
 			}
-			return false;
+			// 已由上面处理，WebView不再加载
+			return true;
 		}
 
 		@Override

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,12 +46,14 @@ public class MainActivityTest {
 
 	private static final String PICKED = "/sdcard/DCIM/picked.jpg";
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void start() {
 		ToolUtil.setFileUploadFile(null);
-		activity = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private void click(int id) {
@@ -94,6 +97,14 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 	}
 
+	@Test
+	public void theWebPaneKeepsItsPageWhenTheScreenRotates() {
+		click(R.id.main_3);
+		click(R.id.bottom_2);
+		activity = controller.recreate().get();
+		assertEquals(Constant.url + "/plus/list.php?tid=123", webPage());
+	}
+
 	private void tap(TextView line) {
 		float x = line.getTotalPaddingLeft() + line.getLayout().getPrimaryHorizontal(1);
 		float y = line.getTotalPaddingTop() + line.getLayout().getLineBaseline(0) - 1;
@@ -132,13 +143,21 @@ public class MainActivityTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(PICKED, ToolUtil.getFileuploadFile());
 
+		// a provider with no such image, or without the path column, registers nothing
+		for (String id : new String[] { "0", "-1" }) {
+			ToolUtil.setFileUploadFile(null);
+			shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/images/media/" + id)));
+			assertNull(ToolUtil.getFileuploadFile());
+		}
+
 		// a page off the site gets no camera
 		webView.loadUrl("http://elsewhere.example/page.html");
 		js(webView, "camera");
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
-	/** Plays the phone's media provider: every picked image lies at PICKED. */
+	/** Plays the phone's media provider: every picked image lies at PICKED; image 0 is gone, -1 has no path. */
 	public static class MediaProvider extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -147,8 +166,11 @@ public class MainActivityTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { PICKED });
+			String id = uri.getLastPathSegment();
+			MatrixCursor cursor = new MatrixCursor(id.equals("-1") ? new String[] { "_id" } : projection);
+			if (!id.equals("0")) {
+				cursor.addRow(new Object[] { PICKED });
+			}
 			return cursor;
 		}
 

@@ -158,11 +158,12 @@ public class WebViewActivityTest {
 		WebViewActivity activity = start();
 		WebView webView = webView(activity);
 		WebViewClient client = shadowOf(webView).getWebViewClient();
-		client.shouldOverrideUrlLoading(webView, "tel:10086");
+		// the client loads each link itself, so the WebView must not load it again
+		assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, dial.getAction());
 		assertEquals(Uri.parse("tel:10086"), dial.getData());
-		client.shouldOverrideUrlLoading(webView, Constant.user_center);
+		assertTrue(client.shouldOverrideUrlLoading(webView, Constant.user_center));
 		assertEquals(Constant.user_center, shadowOf(webView).getLastLoadedUrl());
 		assertEquals(WebSettings.LOAD_NO_CACHE, webView.getSettings().getCacheMode());
 
@@ -177,7 +178,7 @@ public class WebViewActivityTest {
 		assertEquals(NO_NETWORK, shadowOf(webView).getLastLoadedUrl());
 
 		offline();
-		client.shouldOverrideUrlLoading(webView, Constant.more);
+		assertTrue(client.shouldOverrideUrlLoading(webView, Constant.more));
 		assertEquals(NO_NETWORK, shadowOf(webView).getLastLoadedUrl());
 	}
 }

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ImageView;
 
 import com.client.mycommunity.TestSite;
 
@@ -73,6 +76,18 @@ public class MeCacheManagerTest {
 		cache.getImageBitmap(url, handler);
 		waitFor(() -> got.size() == 4);
 		assertEquals(2, got.get(3).what);
+	}
+
+	@Test
+	public void aFileImageIsScaledToTheViewsWidthAndHeight() throws Exception {
+		String url = "http://community.example//cache/wide.png";
+		new MeCacheLocal(context).put(url, Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888));
+		ImageView view = new ImageView(context);
+		view.layout(0, 0, 100, 10);
+		assertTrue(new MeCacheManager(context).bindImageView4Local(url, view));
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertEquals(25, shown.getWidth());
+		assertEquals(10, shown.getHeight());
 	}
 
 	@Test
