@@ -81,26 +81,17 @@ public class CommunitySite implements HttpHandler {
 		}
 		String delimiter = "\r\n--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
 		// ISO-8859-1 keeps every byte as one char, so the file's bytes come back unchanged
-		String form = "\r\n" + new String(data, StandardCharsets.ISO_8859_1);
-		byte[] file = null;
-		for (int start = form.indexOf(delimiter); start != -1 && file == null;) {
-			int next = form.indexOf(delimiter, start + delimiter.length());
-			int content = form.indexOf("\r\n\r\n", start);
-			if (next == -1 || content == -1 || content > next) {
-				break;
-			}
-			if (form.substring(start, content).contains("filename=\"")) {
-				file = form.substring(content + 4, next).getBytes(StandardCharsets.ISO_8859_1);
-			}
-			start = next;
-		}
-		if (file == null || file.length == 0) {
+		String form = new String(data, StandardCharsets.ISO_8859_1);
+		int part = form.indexOf("filename=\"");
+		int content = part == -1 ? -1 : form.indexOf("\r\n\r\n", part);
+		int next = content == -1 ? -1 : form.indexOf(delimiter, content);
+		if (next == -1 || next == content + 4) {
 			return "failed";
 		}
 		File uploads = new File(mFolder, "uploads");
 		uploads.mkdirs();
 		File stored = File.createTempFile("photo", ".jpg", uploads);
-		Files.write(stored.toPath(), file);
+		Files.write(stored.toPath(), form.substring(content + 4, next).getBytes(StandardCharsets.ISO_8859_1));
 		return stored.getName();
 	}
 
