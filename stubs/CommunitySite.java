@@ -19,10 +19,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -59,7 +57,7 @@ public class CommunitySite implements HttpHandler {
 		byte[] body;
 		if ("POST".equals(exchange.getRequestMethod()) && path.equals("tilent/up.php")) {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
-			body = upload(type, readAll(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+			body = upload(type, exchange.getRequestBody().readAllBytes()).getBytes(StandardCharsets.UTF_8);
 		} else {
 			File file = new File(mFolder, uri.getRawQuery() == null ? path : path + "?" + uri.getRawQuery());
 			if (file.isFile()) {
@@ -93,15 +91,5 @@ public class CommunitySite implements HttpHandler {
 		File stored = File.createTempFile("photo", ".jpg", uploads);
 		Files.write(stored.toPath(), form.substring(content + 4, next).getBytes(StandardCharsets.ISO_8859_1));
 		return stored.getName();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		return out.toByteArray();
 	}
 }

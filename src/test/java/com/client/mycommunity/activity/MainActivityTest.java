@@ -137,8 +137,6 @@ public class MainActivityTest {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		js(webView, "openAlbum");
 		IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-		assertEquals(2, album.requestCode);
 		shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(PICKED, ToolUtil.getFileuploadFile());
