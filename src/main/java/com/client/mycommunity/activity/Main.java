@@ -189,7 +189,7 @@ public class Main extends Activity implements View.OnClickListener,ViewPager.OnP
 				R.anim.push_up_out));
 		
 		//设置CursorView
-		mCursorView.setCursorType(1);
+		mCursorView.setCursorType(CursorView.TYPE_ROUNDRECT);
 		//设置AutoScrollViewPager的宽和高
 		ViewGroup.LayoutParams lp =mAutoScrollViewPager.getLayoutParams();
 		lp.width=ViewGroup.LayoutParams.FILL_PARENT;

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.client.mycommunity.activity.R;
 import com.client.mycommunity.util.NetworkUtil;
 import com.client.mycommunity.util.ToolUtil;
 import com.client.mycommunity.util.WebViewUtil;
@@ -21,8 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Shows the page named by the "url" extra in a WebView, and saves the bitmap from a request-1
- * result as a JPEG registered for upload.
+ * Shows the page named by the "url" extra in a WebView, and saves the bitmap from a camera
+ * result (request 1) as a JPEG registered for upload.
  */
 public class WebViewActivity extends Activity {
     private WebView mWebView;
@@ -31,10 +31,10 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView; setProgressBarVisibility below
         // relies on this request.
-        requestWindowFeature(2);
+        requestWindowFeature(Window.FEATURE_PROGRESS);
         String url = getIntent().getStringExtra("url");
         setContentView(R.layout.webview);
-        this.mWebView = ((WebView) findViewById(R.id.webview_content));
+        this.mWebView = (WebView) findViewById(R.id.webview_content);
         View loadingView = findViewById(R.id.loading);
         WebViewUtil.initWebView(this, this.mWebView, loadingView);
         setProgressBarVisibility(true);
@@ -48,25 +48,22 @@ public class WebViewActivity extends Activity {
 
     //点击返回按钮，网页导航到上一个网页
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handled;
-        // Back (key code 4) steps through the WebView history first; only when there is no earlier
-        // page does default handling run.
-        if (keyCode == 4 && this.mWebView.canGoBack()) {
+        // Back steps through the WebView history first; only when there is no earlier page does
+        // default handling run.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.mWebView.canGoBack()) {
             this.mWebView.goBack();
-            handled = true;
-        } else {
-            handled = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return handled;
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request 1 with RESULT_OK (-1) is handled; a cancelled result or a null intent does
+        // Only request 1 with RESULT_OK is handled; a cancelled result or a null intent does
         // nothing.
-        if (requestCode == 1 && resultCode == -1 && data != null ){
-            if (!Environment.getExternalStorageState().equals("mounted")) {//判断sd卡是否已经挂载
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null ){
+            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//判断sd卡是否已经挂载
                 Toast.makeText(this, "未检测到sd卡", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -37,7 +37,7 @@ public class ToolUtil {
 	public static int getFontSize(Context activity) {
 
 		int densityDpi = getDpi(activity);
-		int fontSize = ((densityDpi / 160) * 3);
+		int fontSize = ((densityDpi / DisplayMetrics.DENSITY_DEFAULT) * 3);
 		return fontSize;
 
 	}
