@@ -85,7 +85,7 @@ public class TestSite {
 		assertEquals(1, camera.requestCode);
 		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, photo);
-		File saved = new File(ToolUtil.getFileuploadFile());
+		File saved = new File(ToolUtil.getFileUploadFile());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "communityImage"), saved.getParentFile());
 		assertTrue(saved.length() > 0);
 
@@ -93,7 +93,7 @@ public class TestSite {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, photo);
 		assertEquals("未检测到sd卡", ShadowToast.getTextOfLatestToast());
-		assertNull(ToolUtil.getFileuploadFile());
+		assertNull(ToolUtil.getFileUploadFile());
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads talk to the site. */

@@ -147,10 +147,10 @@ public class Main extends Activity implements View.OnClickListener,ViewPager.OnP
 		mDoubleClickExitHelper = new DoubleClickExitHelper(this);
 		
 		//初始化
-		initcomponens();
+		initComponents();
 	}
 
-	private void initcomponens() {
+	private void initComponents() {
 		//利用R封装View
 		mUserCenter = this.findViewById(R.id.user_center);
 		mPublicService = this.findViewById(R.id.public_service);
@@ -305,7 +305,7 @@ public class Main extends Activity implements View.OnClickListener,ViewPager.OnP
 			InputStream is = null;
 			ByteArrayOutputStream bos = null;
 			try {
-				URL url = new URL(Constant.ImageUrl);
+				URL url = new URL(Constant.imageUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				is = conn.getInputStream();
 				List<Image> lists = new ArrayList<Image>();

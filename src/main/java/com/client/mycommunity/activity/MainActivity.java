@@ -382,28 +382,28 @@ public class MainActivity extends FragmentActivity {
 			String icon_name = ToolUtil.getImageName();
 			Bundle bundle = data.getExtras();
 			Bitmap bitmap = (Bitmap) bundle.get("data");
-			FileOutputStream os1 = null;
+			FileOutputStream os = null;
 			File file = new File(ToolUtil.getSDPath()+"/communityImage/");
 			// The mkdirs result is not checked, so a folder that already exists is fine.
 			file.mkdirs();
 			String filename = ToolUtil.getSDPath()+"/communityImage/" + icon_name;
 			try {
-				os1 = new FileOutputStream(filename);
+				os = new FileOutputStream(filename);
 				
 				// 100 is the top of the 0 to 100 JPEG quality scale. The path is handed to
 				// setFileUploadFile only after compress returns.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os1);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 				ToolUtil.setFileUploadFile(filename);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
 			} finally {
 				try {
-					// os1 stays null when the file could not be opened, so only an opened stream
+					// os stays null when the file could not be opened, so only an opened stream
 					// is flushed and closed.
-					if (os1 != null) {
-						os1.flush();
-						os1.close();
+					if (os != null) {
+						os.flush();
+						os.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

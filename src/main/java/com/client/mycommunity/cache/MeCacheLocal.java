@@ -25,22 +25,22 @@ public class MeCacheLocal {
 	private final String TAG = "MeCacheLocal";
 
 	// 默认缓存时长，单位为分钟
-	private static long mDefultCacheTime = 12 * 60 * 60;
+	private static long mDefaultCacheTime = 12 * 60 * 60;
 	// 当前缓存时长，单位为毫秒
 	private static long mCacheTime;
 
 	/**
 	 * mCacheTime is static, so all instances use the value from the most recent constructor.
-	 * CacheTime is in minutes: the default 43,200 gives 2,592,000,000 ms.
+	 * cacheTime is in minutes: the default 43,200 gives 2,592,000,000 ms.
 	 */
-	public MeCacheLocal(Context context, long CacheTime) {
-		mCacheTime = CacheTime * 60 * 1000;
+	public MeCacheLocal(Context context, long cacheTime) {
+		mCacheTime = cacheTime * 60 * 1000;
 		mContext = context;
 		mCacheDir = mContext.getCacheDir().getAbsolutePath();
 	}
 
 	public MeCacheLocal(Context context) {
-		this(context, mDefultCacheTime);
+		this(context, mDefaultCacheTime);
 	}
 
 	/**

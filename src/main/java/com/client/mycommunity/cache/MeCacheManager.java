@@ -52,10 +52,10 @@ public class MeCacheManager {
 		mLocalCache = new MeCacheLocal(mContext);
 	}
 
-	public MeCacheManager(Context context, long CacheTime) {
+	public MeCacheManager(Context context, long cacheTime) {
 		mContext = context;
 		mMemoryCache = MeCacheMemory.getInstance();
-		mLocalCache = new MeCacheLocal(mContext, CacheTime);
+		mLocalCache = new MeCacheLocal(mContext, cacheTime);
 	}
 
 	/**
@@ -198,9 +198,9 @@ public class MeCacheManager {
 		if (BitmapFactory.decodeFile(filepath, options) != null) {
 
 			Log.d(Tag, "缓存来自文件");
-			ImageSize imageSzie = getImageViewSize(imageview);
-			int inSampleSize = computeInSampleSize(options, imageSzie.width,
-					imageSzie.height);
+			ImageSize imageSize = getImageViewSize(imageview);
+			int inSampleSize = computeInSampleSize(options, imageSize.width,
+					imageSize.height);
 			options.inJustDecodeBounds = false;
 			// The decoder rounds inSampleSize down to a power of two, so 3 behaves as 2.
 			options.inSampleSize = inSampleSize;
@@ -216,20 +216,20 @@ public class MeCacheManager {
 	/**
 	 * 从网络加载图片
 	 * 
-	 * @param mUrl
+	 * @param url
 	 */
-	public void getImageBitmap4NetWork(final String mUrl, final Handler mHandler) {
+	public void getImageBitmap4NetWork(final String url, final Handler handler) {
 		// Every call starts its own thread, so two requests for the same URL download twice.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = Message.obtain();
-				byte[] b = getByte4Network(mUrl);
+				byte[] b = getByte4Network(url);
 
 				if (b == null) {
 					Log.d(Tag, "网络加载失败，可能是网络连接错误，或者url错误");
 					// what 2 marks failure; the main-looper handler shows failImage for it.
-					mHandler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(2);
 				} else {
 					// 转化成Bitmap
 					Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0,
@@ -237,11 +237,11 @@ public class MeCacheManager {
 					msg.obj = bitmap;
 					// The message is sent before caching, so the receiver may get the image before
 					// it is stored.
-					mHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 					if (bitmap != null) {
 						// 将图片缓存到内存和本地
-						mMemoryCache.put(mUrl, bitmap);
-						mLocalCache.put(mUrl, bitmap);
+						mMemoryCache.put(url, bitmap);
+						mLocalCache.put(url, bitmap);
 						Log.d(Tag, "网络加载");
 					}
 				}
@@ -412,11 +412,11 @@ public class MeCacheManager {
 		// Example: outWidth 1000, outHeight 2000, required 500x500 gives round(2)=2 and
 		// round(4)=4, so 4. Rounding means a 1.4x ratio gives 1 and no scaling.
 		int inSampleSize = 1;
-		// inSanpleSize 为1的话就是原图的大小，为4的情况是图片变成原来的1/4(相当于高宽为原来的1/2)
+		// inSampleSize 为1的话就是原图的大小，为4的情况是图片变成原来的1/4(相当于高宽为原来的1/2)
 		if (width > reqWidth || height > reqHeight) {
-			int widthRadio = Math.round(width * 1.0f / reqWidth);
-			int heightRadio = Math.round(height * 1.0f / reqHeight);
-			inSampleSize = Math.max(widthRadio, heightRadio);
+			int widthRatio = Math.round(width * 1.0f / reqWidth);
+			int heightRatio = Math.round(height * 1.0f / reqHeight);
+			inSampleSize = Math.max(widthRatio, heightRatio);
 		}
 		return inSampleSize;
 	}

@@ -37,7 +37,7 @@ public class CursorView extends View {
 	/**
 	 * 所在页数
 	 */
-	private int mCurrrentPage;
+	private int mCurrentPage;
 
 	private int mCursorType = TYPE_CIRCLE;
 
@@ -108,7 +108,7 @@ public class CursorView extends View {
 		Paint paint = this.mPaint;
 		for (int i = 1; i <= mPages; i++) {
 			canvas.save();
-			paint = i == mCurrrentPage ? this.mCurrentPaint : this.mPaint;
+			paint = i == mCurrentPage ? this.mCurrentPaint : this.mPaint;
 			canvas.translate(((getWidth() - w) / 2) + ((i - 1))
 					* (mCursorWidth + mCursorSpaceWidth) + mCursorWidth / 2,
 					getHeight() / 2);
@@ -124,7 +124,7 @@ public class CursorView extends View {
 		Paint paint = this.mPaint;
 		for (int i = 1; i <= mPages; i++) {
 			canvas.save();
-			paint = i == mCurrrentPage ? this.mCurrentPaint : this.mPaint;
+			paint = i == mCurrentPage ? this.mCurrentPaint : this.mPaint;
 			canvas.translate(((getWidth() - w) / 2) + ((i - 1))
 					* (mCursorWidth + mCursorSpaceWidth) + mCursorWidth / 2,
 					getHeight() / 2);
@@ -144,12 +144,12 @@ public class CursorView extends View {
 	}
 
 	public void setPage(int size) {
-		mCurrrentPage = size + 1;
+		mCurrentPage = size + 1;
 		postInvalidate();
 	}
 
 	public int getPage() {
-		return mCurrrentPage;
+		return mCurrentPage;
 	}
 
 	public void setCursorWidth(int size) {

@@ -19,8 +19,8 @@ public class WebViewFragment extends Fragment {
 	public WebViewFragment() {
 	}
 
-	public WebViewFragment(final String mpath) {
-		this.path = mpath;
+	public WebViewFragment(final String path) {
+		this.path = path;
 	}
 
 	@Override

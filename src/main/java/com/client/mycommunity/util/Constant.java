@@ -31,7 +31,7 @@ public class Constant {
 			+ "/plus/list.php?tid=12";
 	public static  String noticeUrl = url
 			+"/plus/list.php?tid=158";
-	public static  String ImageUrl = url
+	public static  String imageUrl = url
 			+"/plus/list.php?tid=163";
 	
 	public static String uploadFileUrl = url

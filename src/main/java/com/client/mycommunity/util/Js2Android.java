@@ -95,7 +95,7 @@ class Js2Android {
 					
 					@Override
 					public void run() {
-						HttpUtil.uploadFile(mActivity, Constant.uploadFileUrl, ToolUtil.getFileuploadFile());				
+						HttpUtil.uploadFile(mActivity, Constant.uploadFileUrl, ToolUtil.getFileUploadFile());				
 					}
 				}).start();
 			}

@@ -64,7 +64,7 @@ public class ToolUtil {
 		uploadFile = picturePath;
 		
 	}
-	public static String getFileuploadFile(){
+	public static String getFileUploadFile(){
 		return uploadFile;
 	}
 }

@@ -50,7 +50,7 @@ public class WebViewUtil {
 				context.getResources().getDimensionPixelSize(R.dimen.textSize)/2);
 		
 		screen(context,webview);
-		webview.setWebViewClient(new mWebViewClient(mLoadingView));
+		webview.setWebViewClient(new MyWebViewClient(mLoadingView));
 		webview.setWebChromeClient(new WebChromeClient());
 
 	}
@@ -95,10 +95,10 @@ public class WebViewUtil {
 		webview.getSettings().setDefaultZoom(zoomDensity);
 	}
 
-	public static class mWebViewClient extends WebViewClient {
+	public static class MyWebViewClient extends WebViewClient {
 		private View loadingView;
 
-		public mWebViewClient(View loadingView) {
+		public MyWebViewClient(View loadingView) {
 			super();
 			this.loadingView = loadingView;
 		}

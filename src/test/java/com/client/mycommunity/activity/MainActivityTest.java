@@ -139,14 +139,14 @@ public class MainActivityTest {
 		IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		assertEquals(PICKED, ToolUtil.getFileuploadFile());
+		assertEquals(PICKED, ToolUtil.getFileUploadFile());
 
 		// a provider with no such image, or without the path column, registers nothing
 		for (String id : new String[] { "0", "-1" }) {
 			ToolUtil.setFileUploadFile(null);
 			shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
 					new Intent().setData(Uri.parse("content://media/external/images/media/" + id)));
-			assertNull(ToolUtil.getFileuploadFile());
+			assertNull(ToolUtil.getFileUploadFile());
 		}
 
 		// a page off the site gets no camera

@@ -130,7 +130,7 @@ public class WebViewActivityTest {
 		js(webView, "uploadFile");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNull(ToolUtil.getFileuploadFile());
+		assertNull(ToolUtil.getFileUploadFile());
 		return shadowOf(dialog).getMessage().toString();
 	}
 
