@@ -303,7 +303,6 @@ public class Main extends Activity implements View.OnClickListener,ViewPager.OnP
 		@Override
 		public void run() {
 			InputStream is = null;
-			ByteArrayOutputStream bos = null;
 			try {
 				URL url = new URL(Constant.imageUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -347,9 +346,6 @@ public class Main extends Activity implements View.OnClickListener,ViewPager.OnP
 					if (is != null) {
 						is.close();
 					}
-					if (bos != null) {
-						bos.close();
-					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -378,7 +374,7 @@ public class Main extends Activity implements View.OnClickListener,ViewPager.OnP
 						bos.write(bytes, 0, len);
 					}
 					// The notice body is decoded as GB2312 before JSON parsing.
-					String result = new String(bos.toString("GB2312"));
+					String result = bos.toString("GB2312");
 					List<notice> lists = new ArrayList<notice>();
 					JSONObject jo =new JSONObject(result);
 					JSONArray notices =jo.getJSONArray("notice");

@@ -375,7 +375,7 @@ public class MainActivity extends FragmentActivity {
 			String sd = Environment.getExternalStorageState();
 			   // Without mounted external storage the photo is dropped with a toast, and nothing
 			   // is saved or set for upload.
-			   if(!sd.equals(android.os.Environment.MEDIA_MOUNTED)){  
+			   if(!sd.equals(Environment.MEDIA_MOUNTED)){  
 			       Toast.makeText(this, "未检测到sd卡", Toast.LENGTH_SHORT).show();  
 			       return;  
 			   }  

@@ -310,8 +310,7 @@ public class MeCacheManager {
 			}
 		} else if (MODE_NETWORK == (obtainCacheMode & MODE_NETWORK)) {
 			// 网络加载数据,并不保存到本地
-			result = getByte4Network(urlpath);
-			return result;
+			return getByte4Network(urlpath);
 		}
 		return null;
 	}

@@ -58,8 +58,7 @@ public class MeCacheMemory {
 	 */
 	public Bitmap get(String key) {
 		String filePath = String.valueOf(key.hashCode());
-		Bitmap bitmap = mLruCache.get(filePath);
-		return bitmap;
+		return mLruCache.get(filePath);
 	}
 
 	public void clearAll() {

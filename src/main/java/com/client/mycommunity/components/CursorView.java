@@ -109,7 +109,7 @@ public class CursorView extends View {
 		for (int i = 1; i <= mPages; i++) {
 			canvas.save();
 			paint = i == mCurrentPage ? this.mCurrentPaint : this.mPaint;
-			canvas.translate(((getWidth() - w) / 2) + ((i - 1))
+			canvas.translate(((getWidth() - w) / 2) + (i - 1)
 					* (mCursorWidth + mCursorSpaceWidth) + mCursorWidth / 2,
 					getHeight() / 2);
 			canvas.drawCircle(0, 0, mCursorWidth / 2, paint);
@@ -125,7 +125,7 @@ public class CursorView extends View {
 		for (int i = 1; i <= mPages; i++) {
 			canvas.save();
 			paint = i == mCurrentPage ? this.mCurrentPaint : this.mPaint;
-			canvas.translate(((getWidth() - w) / 2) + ((i - 1))
+			canvas.translate(((getWidth() - w) / 2) + (i - 1)
 					* (mCursorWidth + mCursorSpaceWidth) + mCursorWidth / 2,
 					getHeight() / 2);
 			RectF rect = new RectF();

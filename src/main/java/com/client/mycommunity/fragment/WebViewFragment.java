@@ -26,8 +26,7 @@ public class WebViewFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View webview = inflater.inflate(R.layout.webview, container, false);
-		return webview;
+		return inflater.inflate(R.layout.webview, container, false);
 	}
 
 	@Override

@@ -13,21 +13,17 @@ public class ToolUtil {
 	public static String uploadFile = null;
 
 	public static int getDpi(Context activity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = activity.getResources().getDisplayMetrics();
-		int densityDpi = dm.densityDpi;
-		return densityDpi;
+		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+		return dm.densityDpi;
 	}
 
 	public static int getHeight(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm.heightPixels;
 	}
 
 	public static String getScreenScale(Context mContext) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mContext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		int height = dm.heightPixels;
 		int width = dm.widthPixels;
 		return height + "/" + width;
@@ -37,8 +33,7 @@ public class ToolUtil {
 	public static int getFontSize(Context activity) {
 
 		int densityDpi = getDpi(activity);
-		int fontSize = ((densityDpi / DisplayMetrics.DENSITY_DEFAULT) * 3);
-		return fontSize;
+		return (densityDpi / DisplayMetrics.DENSITY_DEFAULT) * 3;
 
 	}
 	
@@ -46,7 +41,7 @@ public class ToolUtil {
 	public static String getSDPath() {
 		File sdDir = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
@@ -54,11 +49,8 @@ public class ToolUtil {
 
 	}
 	public static String getImageName() {
-		@SuppressWarnings("deprecation")
-		DateFormat formatter = new DateFormat();
-		String imgName = formatter.format("yyyyMMdd_hhmmss",
+		return DateFormat.format("yyyyMMdd_hhmmss",
 				Calendar.getInstance(Locale.CHINA))+".jpg";
-		return imgName ;
 	}
 	public static void setFileUploadFile(String picturePath){
 		uploadFile = picturePath;
