@@ -91,10 +91,10 @@ public class Main extends Activity implements View.OnClickListener,ViewPager.OnP
 	    			tv.setTextColor(getResources().getColor(R.color.gray));
 	    			tv.setGravity(Gravity.CENTER);
 	    			tv.setText(lists.get(i).getTitle());
-	    			// The tag carries the relative href that NoticeListener reads back and
+	    			// The tag carries the relative href that mNoticeListener reads back and
 	    			// prefixes with the site base.
 	    			tv.setTag(lists.get(i).getHref());
-	    			tv.setOnClickListener(NoticeListener);
+	    			tv.setOnClickListener(mNoticeListener);
 	    			mViewFlipper.addView(tv);
 	    		}
 	        	break;
@@ -126,7 +126,7 @@ public class Main extends Activity implements View.OnClickListener,ViewPager.OnP
 	};
 	
 	//OnClick
-	private View.OnClickListener NoticeListener =new View.OnClickListener() {
+	private View.OnClickListener mNoticeListener =new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			String href = (String) v.getTag();

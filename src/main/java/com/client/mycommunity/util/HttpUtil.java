@@ -114,13 +114,13 @@ public class HttpUtil {
 
 	}
 	private static void refreshUpload(final String filename) {
-		System.out.println(WebViewUtil.mwebview==null);
+		System.out.println(WebViewUtil.mWebView==null);
 		// 转义后作为JS字符串参数传入
 		final String jsArg = filename.replace("\\", "\\\\").replace("'", "\\'");
-		WebViewUtil.mwebview.post(new Runnable() {
+		WebViewUtil.mWebView.post(new Runnable() {
 			@Override
 			public void run() {
-				WebViewUtil.mwebview.loadUrl("javascript:uploadSuccess('"+ jsArg +"')");
+				WebViewUtil.mWebView.loadUrl("javascript:uploadSuccess('"+ jsArg +"')");
 			}
 		});
 	}

@@ -18,15 +18,15 @@ import android.webkit.WebViewClient;
 import com.client.mycommunity.activity.R;
 
 public class WebViewUtil {
-	 public static WebView mwebview; 
+	 public static WebView mWebView; 
 	private static View mLoadingView;
 
 	public static void initWebView(Activity context, WebView webview,
 			View loadingView) {
-		mwebview = webview;
+		mWebView = webview;
 		mLoadingView = loadingView;
 		// 启用JavaScript
-		mwebview.getSettings().setJavaScriptEnabled(true);
+		mWebView.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		// 设置缓存
 		WebViewUtil.setCacheModeLoadOrCache(context, webview);
@@ -120,7 +120,7 @@ else if (url.startsWith("tel:")) {
 
                          Uri.parse(url)); 
 
-                 mwebview.getContext().startActivity(intent);
+                 mWebView.getContext().startActivity(intent);
 
 }else{
 				view.loadUrl(url);}
